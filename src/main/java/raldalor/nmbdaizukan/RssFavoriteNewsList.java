@@ -78,7 +78,6 @@ public class RssFavoriteNewsList extends Fragment{
 			ListView lv = (ListView)view.findViewById(R.id.listView1);
 			lv.setVisibility(View.GONE);
 
-			TextView noFacevorite = (TextView)view.findViewById(R.id.noFavorite);
 			noFacevorite.setVisibility(View.VISIBLE);
 			noFacevorite.setText(R.string.no_favorite);
 		}

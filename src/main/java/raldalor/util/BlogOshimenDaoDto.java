@@ -1,0 +1,27 @@
+package raldalor.util;
+
+/**
+ * Dto(bean)クラス
+ */
+public class BlogOshimenDaoDto {
+
+	/**
+	 * The field is public and also exposed through accessors. Until set, name is null.
+	 */
+	public String name;
+
+	public BlogOshimenDaoDto() {
+	}
+
+	public BlogOshimenDaoDto(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

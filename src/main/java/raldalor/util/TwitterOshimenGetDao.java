@@ -1,0 +1,103 @@
+package raldalor.util;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes the single name column of nmb_twitteroshimen. The caller opens the database
+ * handle and owns it.
+ */
+public class TwitterOshimenGetDao {
+	
+	private SQLiteDatabase db;
+	
+	// テーブル名
+	private static final String TABLE_NAME = "nmb_twitteroshimen";
+	
+	// テーブルのカラム
+	private static final String COLUMN_NAME = "name";
+
+	// 全カラム
+	private static final String[] COLUMNS = {
+		COLUMN_NAME
+	};
+
+	public TwitterOshimenGetDao(SQLiteDatabase db) {
+		this.db = db;
+	}
+	
+	//一覧取得
+	public List<TwitterOshimenDaoDto> findAll() {
+		List<TwitterOshimenDaoDto> list = new ArrayList<>();
+		Cursor cursor = db.query(TABLE_NAME, COLUMNS, null, null, null, null,
+				null);
+		while (cursor.moveToNext()) {
+			TwitterOshimenDaoDto dto = new TwitterOshimenDaoDto();
+			dto.setName(cursor.getString(0));
+			list.add(dto);
+		}
+		return list;
+	}
+
+	
+	//名前による取得
+	/*
+	 * @param name 名前
+	 * @return 該当行データ。なければnullが返る
+	 */
+	public TwitterOshimenDaoDto findByName(String name) {
+		String where = COLUMN_NAME + "=?";
+		try{
+			// String.valueOf turns a null name into the text "null", so the lookup never binds a
+			// real SQL NULL.
+			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null);
+			// With no matching row the cursor stays before the first row, getString throws, and
+			// the catch returns null. With several matches only the first is used.
+			cursor.moveToNext();
+			TwitterOshimenDaoDto dto = new TwitterOshimenDaoDto();
+			dto.setName(cursor.getString(0));
+			return dto;
+		}catch (Exception e){
+			return null;
+		}
+	}
+
+	// 挿入
+	/*
+	 * @param dto 挿入データ
+	 * @return 挿入データの主キー
+	 */
+	public long insert(TwitterOshimenDaoDto dto) {
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_NAME, dto.getName());
+		// Returns the new row id, or -1 when the insert fails.
+		long ret= db.insert(TABLE_NAME, null, values);
+		return ret;
+	}
+
+	// 削除
+	/*
+	 * @param name 削除対象の名前
+	 * @return 削除した行データの件数
+	 */
+	public int delete(String name) {
+		String where = COLUMN_NAME + "=?";
+		int ret = db.delete(TABLE_NAME, where, new String[]{String.valueOf(name)});
+		return ret;
+	}
+	
+	// 全削除
+	/*
+	 *
+	 * @return 削除した行データの件数
+	 */
+	public int deleteAll() {
+		int ret = db.delete(TABLE_NAME, null, null);
+		return ret;
+	}
+
+}
