@@ -285,8 +285,8 @@ public class FavMemberList extends AppCompatActivity {
 					String googleKey, String twitterKey, String blogKey) {
 
 				// Inserts depend only on the key being non-null, since the name column is not
-				// null. A comma-separated blog title is stored as one record, while the lookup
-				// matches any single part.
+				// null. A comma-separated blog title is stored as one record, which the lookup
+				// matches whole, as well as any single part.
 				if (!Utility.isNull(googleKey))
 					googleOshimenGetDao.insert(new GoogleOshimenDaoDto(googleKey));
 
@@ -306,8 +306,10 @@ public class FavMemberList extends AppCompatActivity {
 	 */
 	private boolean chkBlogOshimen(String blogUrl) {
 
-		// Matches if any comma-separated part has a record. For example, "a,b" counts as a
-		// favourite when only "b" is stored.
+		// Matches the whole title, as this screen stores it, or any comma-separated part with a
+		// record. For example, "a,b" counts as a favourite when only "b" is stored.
+		if (!Utility.isNull(blogOshimenGetDao.findByName(blogUrl)))
+			return true;
 		String[] urlStr = blogUrl.split(",");
 
 		boolean result = false;

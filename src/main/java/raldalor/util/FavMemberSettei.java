@@ -228,8 +228,9 @@ public class FavMemberSettei extends AppCompatActivity {
 
 
 	/**
-	 * An unknown kubun yields false. For the blog, any comma-separated part with a record counts,
-	 * so "a,b" is a favourite when only "a" is stored.
+	 * An unknown kubun yields false. For the blog, the whole title, as this screen stores it, or
+	 * any comma-separated part with a record counts, so "a,b" is a favourite when only "a" is
+	 * stored.
 	 */
 	private boolean isDao(String name, Integer kubun){
 
@@ -238,6 +239,8 @@ public class FavMemberSettei extends AppCompatActivity {
 		switch(kubun){
 			case 1: result = !Utility.isNull(googleOshimenGetDao.findByName(name));break;
 			case 2:
+				if (!Utility.isNull(blogOshimenGetDao.findByName(name)))
+					return true;
 
 				String[] urlStr = name.split(",");
 
