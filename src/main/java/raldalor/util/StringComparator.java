@@ -5,8 +5,8 @@ import raldalor.nmbdaizukan.RssData;
 import java.util.Comparator;
 
 /**
- * Orders RssData newest first by the date text. The dates share one format
- * (YYYY-MM-DDThh:mm:ss), so comparing the text compares the dates. date must not be null.
+ * Orders RssData newest first by the date text. The lists make every date in one format
+ * (YYYY.MM.DD hh:mm), so comparing the text compares the dates. date must not be null.
  */
 public class StringComparator implements Comparator<RssData> {
 
