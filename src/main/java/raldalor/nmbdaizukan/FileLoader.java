@@ -14,10 +14,6 @@ import java.net.URL;
  *
  */
 public class FileLoader extends AsyncTask<String, Void, String> {
-	/** コンテキスト */
-	private Context context;
-	/** 呼び出し元の画面 */
-	private View view;
 	/** コールバック */
 	private CallBackFile callBack;
 
@@ -37,8 +33,6 @@ public class FileLoader extends AsyncTask<String, Void, String> {
 	 * @param view 呼び出し元の画面
 	 */
 	public FileLoader(Context context, View view) {
-		this.context = context;
-		this.view = view;
 	}
 
 	/**

@@ -50,8 +50,6 @@ public class Listmain extends AppCompatActivity {
 	private int mode;
 	/** 表示中のメンバー */
 	private List<? extends MemberDataDto> memberList;
-	/** メンバーのチーム（検索結果の場合はnullで、各メンバーのチームを使う） */
-	private String memberTeam;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +90,7 @@ public class Listmain extends AppCompatActivity {
 						setList(Const.NEXT_MENU_TAG);
 						mode = MODE_NEXT;
 					} else {
-						showMembers(Utility.initMDDB(Listmain.this).getAllDataFromTeam(menu[position]),
-								menu[position]);
+						showMembers(Utility.initMDDB(Listmain.this).getAllDataFromTeam(menu[position]));
 					}
 				}
 			}
@@ -107,13 +104,12 @@ public class Listmain extends AppCompatActivity {
 	}
 
 	/** メンバーを漢字名で表示 */
-	private void showMembers(List<? extends MemberDataDto> list, String team) {
+	private void showMembers(List<? extends MemberDataDto> list) {
 		List<String> names = new ArrayList<String>();
 		for (MemberDataDto dto : list) {
 			names.add(dto.getKanji_name());
 		}
 		memberList = list;
-		memberTeam = team;
 		setList(names.toArray(new String[0]));
 		mode = MODE_MEMBER;
 	}
@@ -126,7 +122,7 @@ public class Listmain extends AppCompatActivity {
 	private void moveMemberDetail(MemberDataDto dto) {
 		Intent intent = new Intent(this, MemberDetailActionBar.class);
 		intent.putExtra("member", dto.getEiji_name());
-		intent.putExtra("team", Utility.isNull(memberTeam) ? dto.getTeam() : memberTeam);
+		intent.putExtra("team", dto.getTeam());
 		startActivity(intent);
 	}
 
@@ -162,7 +158,7 @@ public class Listmain extends AppCompatActivity {
 							if (Utility.isNull(list)) {
 								Toast.makeText(Listmain.this, R.string.search_no_result, Toast.LENGTH_SHORT).show();
 							} else {
-								showMembers(list, null);
+								showMembers(list);
 							}
 						}
 			}).setNegativeButton("CANCEL", null)

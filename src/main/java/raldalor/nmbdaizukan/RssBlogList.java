@@ -22,7 +22,6 @@ import raldalor.util.Utility;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -188,10 +187,8 @@ public class RssBlogList extends Fragment{
 		// Rebuilt from the database on every view creation, so changed registrations show once the
 		// fragment is recreated.
 		oshimenMap = new HashSet<String>();
-		// The settings screens store a member's whole blog_title, so each comma-separated part
-		// counts as a name.
 		for(BlogOshimenDaoDto dto : oshimenList){
-			oshimenMap.addAll(Arrays.asList(dto.getName().split(",")));
+			oshimenMap.add(dto.getName());
 		}
 
 		if(oshimenMap.isEmpty()){

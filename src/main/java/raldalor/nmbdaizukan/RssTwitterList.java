@@ -106,7 +106,6 @@ public class RssTwitterList extends Fragment {
 						// "名前 @xxx;画像URL"
 						String[] titleRes = xpp.nextText().split(";");
 						item.nameTitle = titleRes[0];
-						item.imageUrl = titleRes[1];
 						item.nameTitle = item.nameTitle.substring(0, item.nameTitle.indexOf("@") - 1);
 					} else if (name.equals("link")) {
 						item.link = xpp.nextText();

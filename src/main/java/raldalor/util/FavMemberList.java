@@ -277,7 +277,8 @@ public class FavMemberList extends AppCompatActivity {
 
 				googleOshimenGetDao.delete(googleKey);
 				twitterOshimenGetDao.delete(twitterKey);
-				blogOshimenGetDao.delete(blogKey);
+				for (String part : blogKey.split(","))
+					blogOshimenGetDao.delete(part);
 
 			}
 
@@ -285,8 +286,8 @@ public class FavMemberList extends AppCompatActivity {
 					String googleKey, String twitterKey, String blogKey) {
 
 				// Inserts depend only on the key being non-null, since the name column is not
-				// null. A comma-separated blog title is stored as one record, which the lookup
-				// matches whole, as well as any single part.
+				// null. Each part of a comma-separated blog title is stored as its own record, as
+				// the lookup matches any single part.
 				if (!Utility.isNull(googleKey))
 					googleOshimenGetDao.insert(new GoogleOshimenDaoDto(googleKey));
 
@@ -294,7 +295,8 @@ public class FavMemberList extends AppCompatActivity {
 					twitterOshimenGetDao.insert(new TwitterOshimenDaoDto(twitterKey));
 
 				if (!Utility.isNull(blogKey))
-					blogOshimenGetDao.insert(new BlogOshimenDaoDto(blogKey));
+					for (String part : blogKey.split(","))
+						blogOshimenGetDao.insert(new BlogOshimenDaoDto(part));
 
 			}
 
@@ -306,10 +308,8 @@ public class FavMemberList extends AppCompatActivity {
 	 */
 	private boolean chkBlogOshimen(String blogUrl) {
 
-		// Matches the whole title, as this screen stores it, or any comma-separated part with a
-		// record. For example, "a,b" counts as a favourite when only "b" is stored.
-		if (!Utility.isNull(blogOshimenGetDao.findByName(blogUrl)))
-			return true;
+		// Matches if any comma-separated part has a record. For example, "a,b" counts as a
+		// favourite when only "b" is stored.
 		String[] urlStr = blogUrl.split(",");
 
 		boolean result = false;

@@ -200,7 +200,7 @@ public class FavMemberSettei extends AppCompatActivity {
 			private void oshimenToroku(String dbKey, int kubun) {
 				switch(kubun){
 					case 1: googleOshimenGetDao.insert(new GoogleOshimenDaoDto(dbKey));break;
-					case 2: blogOshimenGetDao.insert(new BlogOshimenDaoDto(dbKey));break;
+					case 2: for (String part : dbKey.split(",")) blogOshimenGetDao.insert(new BlogOshimenDaoDto(part));break;
 					case 3: twitterOshimenGetDao.insert(new TwitterOshimenDaoDto(dbKey));break;
 				}
 			}
@@ -208,7 +208,7 @@ public class FavMemberSettei extends AppCompatActivity {
 			private void oshimenSakujo(String dbKey, Integer kubun) {
 				switch(kubun){
 					case 1: googleOshimenGetDao.delete(dbKey);break;
-					case 2: blogOshimenGetDao.delete(dbKey);break;
+					case 2: for (String part : dbKey.split(",")) blogOshimenGetDao.delete(part);break;
 					case 3: twitterOshimenGetDao.delete(dbKey);break;
 				}
 			}
@@ -228,9 +228,8 @@ public class FavMemberSettei extends AppCompatActivity {
 
 
 	/**
-	 * An unknown kubun yields false. For the blog, the whole title, as this screen stores it, or
-	 * any comma-separated part with a record counts, so "a,b" is a favourite when only "a" is
-	 * stored.
+	 * An unknown kubun yields false. For the blog, any comma-separated part with a record counts,
+	 * so "a,b" is a favourite when only "a" is stored.
 	 */
 	private boolean isDao(String name, Integer kubun){
 
@@ -239,8 +238,6 @@ public class FavMemberSettei extends AppCompatActivity {
 		switch(kubun){
 			case 1: result = !Utility.isNull(googleOshimenGetDao.findByName(name));break;
 			case 2:
-				if (!Utility.isNull(blogOshimenGetDao.findByName(name)))
-					return true;
 
 				String[] urlStr = name.split(",");
 

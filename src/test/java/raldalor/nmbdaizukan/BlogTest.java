@@ -6,6 +6,7 @@ import static raldalor.nmbdaizukan.NewsTest.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
@@ -55,8 +56,8 @@ public class BlogTest {
 		assertNull(dao.findByName("青木彩音"));
 	}
 
-	// Issue 8: a member registered in the settings with two blog titles gets the articles of both
-	// in the favourites tab.
+	// Issue 8: a member set in the settings with two blog titles has the star lit on the posts of
+	// both on the timeline, and the articles of both in the favourites tab.
 	@Test
 	public void settingsFavouriteWithTwoBlogTitles() throws Exception {
 		App.launch();
@@ -69,7 +70,13 @@ public class BlogTest {
 			}
 		}
 
-		View favs = tab(open(1), 0, "rssBlogOshimenList");
+		RssMainActivity activity = open(1);
+		View timeline = tab(activity, 1, "rssBlogList");
+		for (int i = 0; i < 2; i++) {
+			ImageView star = (ImageView) row(timeline, i).findViewById(R.id.star);
+			assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
+		}
+		View favs = tab(activity, 0, "rssBlogOshimenList");
 		ListView list = (ListView) favs.findViewById(R.id.listView1);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("みさきんぐ 今日のレッスン", text(row(favs, 0), R.id.title));

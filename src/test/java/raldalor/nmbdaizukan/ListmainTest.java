@@ -88,7 +88,7 @@ public class ListmainTest {
 		tap(0);
 		Intent detail = shadowOf(lm).getNextStartedActivity();
 		assertEquals("fujii_yui", detail.getStringExtra("member"));
-		assertEquals("卒業生", detail.getStringExtra("team"));
+		assertEquals("卒業生2016", detail.getStringExtra("team"));
 		lm.onBackPressed();
 		assertFalse(lm.isFinishing());
 		lm.onBackPressed();

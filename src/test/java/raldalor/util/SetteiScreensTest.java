@@ -162,25 +162,33 @@ public class SetteiScreensTest {
 		assertEquals(R.drawable.star_off, star(members, i));
 	}
 
-	// job 16: a member's two blog titles are stored whole, and both screens can set and clear them
+	// job 16: a member's two blog titles are stored a record each; both screens set and clear
+	// them, also when only one title was stored, as the timeline's star does
 	@Test
 	public void twoBlogTitlesToggle() throws Exception {
 		App.launch();
-		String blog = "みさきんぐ,みさき日記";
+		BlogOshimenGetDao blogs = new BlogOshimenGetDao(new BlogOshimenDBHelper(app, null, 1).getWritableDatabase());
 		Intent i = new Intent(app, FavMemberSettei.class).putExtra("member", "hoshino_misaki");
 		FavMemberSettei settei = Robolectric.buildActivity(FavMemberSettei.class, i).setup().get();
 		View blogRow = ((TableLayout) settei.findViewById(R.id.oshimen_settei_list)).getChildAt(1);
 		touch(blogRow, MotionEvent.ACTION_DOWN);
-		assertTrue(favs("", "", blog)[2]);
+		assertNotNull(blogs.findByName("みさきんぐ"));
+		assertNotNull(blogs.findByName("みさき日記"));
 		touch(blogRow, MotionEvent.ACTION_DOWN);
-		assertFalse(favs("", "", blog)[2]);
+		assertEquals(0, blogs.findAll().size());
+		blogs.insert(new BlogOshimenDaoDto("みさき日記"));
+		touch(blogRow, MotionEvent.ACTION_DOWN);
+		assertEquals(0, blogs.findAll().size());
 
 		FavMemberList list = tap(fromSettei(2, FavoriteTeamList.class), 0, FavMemberList.class);
 		View star = list.findViewById(R.id.tablelayout).findViewWithTag("hoshino_misaki").findViewById(R.id.star);
 		touch(star, MotionEvent.ACTION_DOWN);
-		assertArrayEquals(new boolean[] {true, true, true}, favs("hoshino_misaki", "hoshino_misaki", blog));
+		assertArrayEquals(new boolean[] {true, true, true}, favs("hoshino_misaki", "hoshino_misaki", "みさきんぐ"));
+		assertNotNull(blogs.findByName("みさき日記"));
+		blogs.delete("みさきんぐ");
 		touch(star, MotionEvent.ACTION_DOWN);
-		assertArrayEquals(new boolean[] {false, false, false}, favs("hoshino_misaki", "hoshino_misaki", blog));
+		assertArrayEquals(new boolean[] {false, false, false}, favs("hoshino_misaki", "hoshino_misaki", "みさき日記"));
+		assertEquals(0, blogs.findAll().size());
 	}
 
 	// job 17: the bulk entry empties only the chosen kind after Yes; No keeps all

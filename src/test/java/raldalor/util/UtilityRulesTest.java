@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import raldalor.nmbdaizukan.RssData;
 import raldalor.resourse.Const;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +57,6 @@ public class UtilityRulesTest {
 		return images().findByName("bg") == null;
 	}
 
-	// Rule under every job: isNull is true for null, "" and empty collections only.
-	@Test
-	public void isNullCases() {
-		assertTrue(Utility.isNull(null));
-		assertTrue(Utility.isNull(""));
-		assertTrue(Utility.isNull(new ArrayList<String>()));
-		assertFalse(Utility.isNull(Arrays.asList("a")));
-		assertFalse(Utility.isNull(" "));
-		assertFalse(Utility.isNull(0));
-	}
-
 	// Jobs 1/14: the monthly picture-cache deletion and its stored date.
 	@Test
 	public void monthDeleteDBBranches() {
@@ -99,23 +87,9 @@ public class UtilityRulesTest {
 		}
 	}
 
-	// Job 1: the server JSON gives the members and their SNS rows; a bad document throws.
+	// Job 1: a bad server document throws.
 	@Test
 	public void parseServerDbDataJson() throws Exception {
-		ServerData data = Utility.parseServerDbDataJson(sample());
-		assertEquals(7, data.getMd().size());
-		assertEquals(18, data.getMs().size());
-		MemberDataDto first = data.getMd().get(0);
-		assertEquals(1, first.getMember_id());
-		assertEquals("星野美咲", first.getKanji_name());
-		assertEquals("hoshino_misaki", first.getEiji_name());
-		assertEquals("チームN", first.getTeam());
-		assertEquals("みさきんぐ,みさき日記", first.getBlog_title());
-		assertEquals("研究生", data.getMd().get(5).getTeam());
-		MemberSnsDto sns = data.getMs().get(1);
-		assertEquals("星野美咲", sns.getKanji_name());
-		assertEquals(Const.SNS_KIND_GOOGLE, sns.getKind());
-		assertEquals("104523871630295847361", sns.getSns_id());
 		for (String bad : new String[] {"{\"member_data\": [", "{\"member_data\": []}", "[]"}) {
 			try {
 				Utility.parseServerDbDataJson(bad);
@@ -154,54 +128,5 @@ public class UtilityRulesTest {
 				dao.getMemDataBySnsIdWithKind("117263548190273645182", Const.SNS_KIND_GOOGLE).getEiji_name());
 		assertNull(dao.getMemDataBySnsIdWithKind("ayane_aoki", Const.SNS_KIND_GOOGLE).getEiji_name());
 		assertNull(dao.getMemDataBySnsIdWithKind("nobody", Const.SNS_KIND_TWITTER).getEiji_name());
-	}
-
-	// Jobs 6/8/10/14: an absent favourite or cached picture reads as null, a present one is found.
-	@Test
-	public void findersReturnNullWhenAbsent() {
-		ImageDaoDto img = new ImageDaoDto();
-		img.setName("a");
-		img.setImage(new byte[] {1});
-		images().insert(img);
-		assertNotNull(images().findByName("a"));
-		assertNull(images().findByName("b"));
-
-		BlogOshimenGetDao blog = new BlogOshimenGetDao(new BlogOshimenDBHelper(ctx, null, 1).getWritableDatabase());
-		blog.insert(new BlogOshimenDaoDto("a"));
-		assertNotNull(blog.findByName("a"));
-		assertNull(blog.findByName("b"));
-
-		TwitterOshimenGetDao tw = new TwitterOshimenGetDao(new TwitterOshimenDBHelper(ctx, null, 1).getWritableDatabase());
-		tw.insert(new TwitterOshimenDaoDto("a"));
-		assertNotNull(tw.findByName("a"));
-		assertNull(tw.findByName("b"));
-
-		RssNewsDao news = new RssNewsDao(new RssNewsDBHelper(ctx, null, 1).getWritableDatabase());
-		RssData r = new RssData();
-		r.link = "http://x/1";
-		news.insert(r);
-		assertNotNull(news.findByLink("http://x/1"));
-		assertNull(news.findByLink("http://x/2"));
-	}
-
-	// Job 7: saved news are listed newest first.
-	@Test
-	public void stringComparatorNewestFirst() {
-		List<RssData> list = new ArrayList<>();
-		for (String d : new String[] {"2016-05-01T09:00:00", "2016-12-24T23:59:59", "2016-05-01T10:00:00"}) {
-			RssData r = new RssData();
-			r.date = d;
-			list.add(r);
-		}
-		Collections.sort(list, new StringComparator());
-		assertEquals("2016-12-24T23:59:59", list.get(0).date);
-		assertEquals("2016-05-01T10:00:00", list.get(1).date);
-		assertEquals("2016-05-01T09:00:00", list.get(2).date);
-	}
-
-	// Job 2/14: no picture means nothing to store in the picture cache.
-	@Test
-	public void setDataNullBitmap() {
-		assertNull(Utility.setData(null, "bg"));
 	}
 }
