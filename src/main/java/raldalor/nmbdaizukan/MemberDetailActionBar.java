@@ -445,7 +445,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 	/** メニューが閉じられた場合の処理 **/
 	@Override
 	public void onOptionsMenuClosed(Menu menu) {
-		super.onPrepareOptionsMenu(menu);
+		super.onOptionsMenuClosed(menu);
 	}
 	//**********************メニュー　終わり*********************************************
 

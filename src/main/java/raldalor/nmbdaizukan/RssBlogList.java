@@ -183,6 +183,7 @@ public class RssBlogList extends Fragment{
 		BlogOshimenGetDao dao = new BlogOshimenGetDao(db);
 
 		oshimenList = dao.findAll();
+		blogOshimenDBHelper.close();
 
 		// Rebuilt from the database on every view creation, so changed registrations show once the
 		// fragment is recreated.

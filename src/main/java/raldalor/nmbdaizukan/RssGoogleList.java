@@ -164,6 +164,7 @@ public class RssGoogleList extends Fragment {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		GoogleOshimenGetDao googleOshimenGetDao = new GoogleOshimenGetDao(db);
 		oshimenList = googleOshimenGetDao.findAll();
+		dbHelper.close();
 		oshimenMap = new HashSet<String>();
 		for(GoogleOshimenDaoDto googleOshimenDaoDto : oshimenList){
 			if(Utility.isNull(mddao)){

@@ -117,7 +117,7 @@ public class RssMainActivity extends AppCompatActivity {
 	@Override
 	public void onOptionsMenuClosed(Menu menu)
 	{
-		super.onPrepareOptionsMenu(menu);
+		super.onOptionsMenuClosed(menu);
 	}
 
 }

@@ -154,7 +154,7 @@ public class RssShosai extends AppCompatActivity {
 		boolean cache = checkBoxCache.getBoolean("cacheCheckbox", false);
 		// Cache, history and find matches are cleared only when the "cacheCheckbox" preference is
 		// true.
-		if(cache){
+		if(cache && !Utility.isNull(myWebView)){
 			myWebView.clearCache(true);
 			myWebView.clearHistory();
 			myWebView.clearMatches();

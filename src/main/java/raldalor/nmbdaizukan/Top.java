@@ -59,8 +59,8 @@ public class Top extends Activity {
 			Utility.monthDeleteDB(this);
 		}
 		{
-			// The count stored under "kidoKaisu" is written back exactly as read, so a first
-			// launch stores 0.
+			// Each launch adds one to the count stored under "kidoKaisu", so a first launch
+			// stores 1.
 			saveKidoKaisu();
 		}
 
@@ -78,6 +78,7 @@ public class Top extends Activity {
 			if(!Utility.isNull(dao.findAll())) {
 				dao.allDelete();
 			}
+			dbHelper.close();
 		}
 		// 非同期処理
 		new Handler().postDelayed(new splashHandler(), 1000);
@@ -103,6 +104,7 @@ public class Top extends Activity {
 						serverData = Utility.parseServerDbDataJson(response);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					// DB削除、DB準備
@@ -197,7 +199,7 @@ public class Top extends Activity {
 		int k = sp.getInt(key, 0);
 		// 起動回数保存
 		Editor e = sp.edit();
-		e.putInt(key, k);
+		e.putInt(key, k + 1);
 		e.commit();
 	}
 

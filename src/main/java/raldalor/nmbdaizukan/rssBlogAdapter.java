@@ -210,6 +210,7 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
 				view.setImageResource(R.drawable.noimage);
 			}
 		} else { // キャッシュにあるならそれを利用
+			view.setTag(null);
 			view.setImageBitmap(BitmapFactory.decodeByteArray(dto.getImage(), 0, dto.getImage().length));
 		}
 	}
@@ -324,6 +325,7 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
 		                // decodeStream yields null for undecodable data. The null is cached, but
 		                // getImage cannot tell it from a miss, so that URL is fetched again.
 		                bitmap = BitmapFactory.decodeStream(input);
+		                input.close();
 		                ImageCache.setImage(params[0], bitmap);
 		            }
 		        } catch (MalformedURLException e) {

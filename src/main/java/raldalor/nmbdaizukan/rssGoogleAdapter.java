@@ -47,6 +47,8 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 	private int layoutID;
 	/** メンバーSNSDao */
 	private MemberSnsDao msDao;
+	/** 推しメンGoogleDao */
+	private GoogleOshimenGetDao googleOshimenGetDao;
 	/**
 	 * コンストラクタ
 	 * @param context コンテキスト
@@ -64,9 +66,11 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 	 * @param context
 	 */
 	public rssGoogleAdapter(Activity context) {
-		// Only this constructor sets context, the inflater and layoutID, and getView relies on all
-		// three.
+		// getView relies on context, the inflater and layoutID, so this constructor sets all three.
 		super(context, R.layout.rss_google_list);
+		this.context 	= context;
+		mInflater 		= (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.layoutID 	= R.layout.rss_google_list;
 	}
 	/** {@inheritDoc} */
 	@Override
@@ -116,6 +120,7 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 			// is keyed by image URL.
 			ImageDaoDto dto = dao.findByName(
 					"googleIcon" + nameTitle);
+			helper.close();
 			if(Utility.isNull(dto)) {
 				// DBに画像ないなら非同期ダウンロード///////////////////////////////////////////////////
 				String url = google.imageUrl;
@@ -130,6 +135,7 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 					iconImage.setImageResource(R.drawable.noimage);
 				}
 			} else {
+				iconImage.setTag(null);
 				iconImage.setImageBitmap(BitmapFactory.decodeByteArray(dto.getImage(), 0, dto.getImage().length));
 			}
 
@@ -137,13 +143,12 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 			// DBに推し登録してある場合は、スターをON
 			// してない場合はスターをoffにする
 			final ImageView star = (ImageView)view.findViewById(R.id.star);
-			// データベースヘルパーオブジェクトの生成
-			helper 	= new GoogleOshimenDBHelper(context, null, 1);
-			// データベースオブジェクト取得
-			db 		= helper.getWritableDatabase();
-			// A new helper and DAO are created on every bind. The variable is final so the star
-			// listener can use this instance.
-			final GoogleOshimenGetDao googleOshimenGetDao = new GoogleOshimenGetDao(db);
+			// Like the SNS DAO, the favourite DAO is opened once and reused for every row and its
+			// star listener.
+			if(Utility.isNull(googleOshimenGetDao)) {
+				googleOshimenGetDao = new GoogleOshimenGetDao(
+						new GoogleOshimenDBHelper(context, null, 1).getWritableDatabase());
+			}
 			star.setImageDrawable(context.getResources().getDrawable(
 				 !Utility.isNull(googleOshimenGetDao.findByName(dbKey))
 				 ? R.drawable.star : R.drawable.star_off));
@@ -208,6 +213,7 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 		            	URL url = new URL(params[0]);
 		            	InputStream input = url.openStream();
 		                bitmap = BitmapFactory.decodeStream(input);
+		                input.close();
 		                ImageCache.setImage(params[0], bitmap);
 		            }
 		        } catch (MalformedURLException e) {
@@ -232,6 +238,7 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 	        		// Each successful download opens its own writable database to store the PNG.
 	        		ImageGetDao dao = new ImageGetDao(db);
 	                dao.insert(setData(result, name));
+	                helper.close();
 	            } else {
 	                this.image.setImageDrawable(context.getResources().getDrawable(R.drawable.noimage));
 	            }

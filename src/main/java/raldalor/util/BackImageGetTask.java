@@ -62,6 +62,7 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
 					// too, but getImage then returns null again, so the next call retries the
 					// download.
 					bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					// キャッシュに画像を保存
 					ImageCache.setImage(params[0], bmp);
 				} catch (MalformedURLException e) {

@@ -36,6 +36,7 @@ public class BlogOshimenDBHelper extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db,int oldVersion,int newVersion) {
 
 		db.execSQL(DROP_TABLE_SQL);
+		onCreate(db);
 	}
 
 }

@@ -230,9 +230,9 @@ public class FavMemberList extends AppCompatActivity {
 		final String tmpBlog = blogUrl;
 
 		// The state is re-read from the databases on each press, so the toggle follows stored
-		// data, not the drawable shown. All three stores are checked here, whichever SNSs the
-		// member has. Returning true consumes the gesture, so a press on the star does not reach
-		// the row and open the settings screen.
+		// data, not the drawable shown. The Google+ and Twitter stores are checked whichever SNSs
+		// the member has, the blog store only when she has a blog title. Returning true consumes
+		// the gesture, so a press on the star does not reach the row and open the settings screen.
 		star.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -246,7 +246,7 @@ public class FavMemberList extends AppCompatActivity {
 
 						if (chkGoogleOshimen(googleKey)
 								&& chkTwitterOshimen(googleKey)
-								&& chkBlogOshimen(tmpBlog)) {
+								&& (Utility.isNull(tmpBlog) || chkBlogOshimen(tmpBlog))) {
 
 							Toast toast = Toast.makeText(
 									context,
@@ -277,8 +277,9 @@ public class FavMemberList extends AppCompatActivity {
 
 				googleOshimenGetDao.delete(googleKey);
 				twitterOshimenGetDao.delete(twitterKey);
-				for (String part : blogKey.split(","))
-					blogOshimenGetDao.delete(part);
+				if (!Utility.isNull(blogKey))
+					for (String part : blogKey.split(","))
+						blogOshimenGetDao.delete(part);
 
 			}
 

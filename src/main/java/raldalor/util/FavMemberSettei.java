@@ -273,6 +273,7 @@ public class FavMemberSettei extends AppCompatActivity {
 		Bitmap bitmap;
 
 		ImageDaoDto imgDto = dao.findByName(eijiName);
+		helper.close();
 
 		// イメージが登録してなければ、登録処理に行く
 

@@ -40,6 +40,7 @@ public class GoogleOshimenGetDao {
 			dto.setName(cursor.getString(0));
 			list.add(dto);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -51,10 +52,9 @@ public class GoogleOshimenGetDao {
 	 */
 	public GoogleOshimenDaoDto findByName(String name) {
 		String where = COLUMN_NAME + "=?";
-		try{
-			// String.valueOf turns a null name into the text "null", so the lookup never binds a
-			// real SQL NULL.
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null);
+		// String.valueOf turns a null name into the text "null", so the lookup never binds a
+		// real SQL NULL.
+		try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null)) {
 			// With no matching row the cursor stays before the first row, getString throws, and
 			// the catch returns null. With several matches only the first is used.
 			cursor.moveToNext(); 

@@ -36,8 +36,7 @@ public class ImageGetDao {
 	 */
 	public ImageDaoDto findByName(String name) {
 		String where = COLUMN_NAME + "=?";
-		try{
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null);
+		try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null)) {
 			// With no matching row the cursor stays before the first row, getString throws, and
 			// the catch returns null. With several matches only the first is used.
 			cursor.moveToNext();

@@ -54,6 +54,7 @@ public class MemberDataDBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(DROP_MEMBER_DATA_SQL);
 		db.execSQL(DROP_MEMBER_SNS_SQL);
+		onCreate(db);
 	}
 
 }

@@ -101,6 +101,7 @@ public class MemberDataDao {
 				
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return dto;
 	}
 
@@ -150,6 +151,7 @@ public class MemberDataDao {
 				list.add(dto);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -169,6 +171,7 @@ public class MemberDataDao {
 			dto.setBlog_title(cursor.getString(5));
 			list.add(dto);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -215,6 +218,7 @@ public class MemberDataDao {
 				list.add(dto);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -267,8 +271,7 @@ public class MemberDataDao {
 		}
 		// With both filters empty the selection is empty and every row is returned. Any query
 		// failure returns null instead of a list.
-		try{
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where.toString(), args.toArray(new String[0]), null, null, null);
+		try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, where.toString(), args.toArray(new String[0]), null, null, null)) {
 			while (cursor.moveToNext()) {
 				MemberDataDto dto = new MemberDataDto();
 				dto.setKanji_name(cursor.getString(1));
@@ -299,6 +302,7 @@ public class MemberDataDao {
 				year = cursor.getString(0);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		int intYear;
 		try {
 			// With no graduate row MAX yields NULL, so Integer.valueOf throws
@@ -338,6 +342,7 @@ public class MemberDataDao {
 				count = Integer.valueOf(cursor.getString(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return count;
 	}
 	
@@ -355,6 +360,7 @@ public class MemberDataDao {
 				siteId = cursor.getString(0);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return siteId;
 	}
 	
@@ -371,6 +377,7 @@ public class MemberDataDao {
 				siteId = cursor.getString(0);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return siteId;
 	}
 
@@ -389,6 +396,7 @@ public class MemberDataDao {
 				list.add(dto);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -407,6 +415,7 @@ public class MemberDataDao {
 				kanjiName = cursor.getString(0);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return kanjiName;
 	}
 

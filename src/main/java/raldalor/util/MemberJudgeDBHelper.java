@@ -44,6 +44,7 @@ public class MemberJudgeDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(DROP_TABLE_SQL);
+		onCreate(db);
 	}
 
 }

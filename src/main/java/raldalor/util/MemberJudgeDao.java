@@ -49,6 +49,7 @@ public class MemberJudgeDao {
 			dto.setName(cursor.getString(0));
 			list.add(dto);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -60,9 +61,8 @@ public class MemberJudgeDao {
 	 */
 	public MemberJudgeDto findByName(String name) {
 		String where = COLUMN_NAME + "=?";
-		try{
-			// String.valueOf turns a null name into the text "null".
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null);
+		// String.valueOf turns a null name into the text "null".
+		try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(name)}, null, null, null)) {
 			// With no match getString throws and the catch returns null. Only name is filled in
 			// the result.
 			cursor.moveToNext(); 

@@ -62,6 +62,7 @@ public class MemberSnsDao {
 				dto.setBlog_title(cursor.getString(4));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return dto;
 	}
 

@@ -41,6 +41,7 @@ public class RssGoogleDataDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(DROP_TABLE_SQL);
+		onCreate(db);
 	}
 
 }

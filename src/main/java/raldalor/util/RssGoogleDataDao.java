@@ -52,6 +52,7 @@ public class RssGoogleDataDao {
 			data.imageUrl = cursor.getString(4);
 			list.add(data);
 		}
+		cursor.close();
 		return list;
 	}
 

@@ -48,6 +48,7 @@ public class RssNewsDao {
 		while (cursor.moveToNext()) {
 			list.add(toRssData(cursor));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -58,8 +59,7 @@ public class RssNewsDao {
 	 */
 	public RssData findByLink(String link) {
 		String where = COLUMN_LINK + "=?";
-		try{
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(link)}, null, null, null);
+		try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, where, new String[]{String.valueOf(link)}, null, null, null)) {
 			// With no matching row the cursor stays before the first row, getString throws, and
 			// the catch returns null. With several matches only the first is used.
 			cursor.moveToNext();

@@ -83,5 +83,10 @@ public class RssShosaiTest {
 		assertTrue(shadowOf(web(on)).wasClearCacheCalled());
 		assertTrue(shadowOf(web(on)).didClearCacheIncludeDiskFiles());
 		assertTrue(shadowOf(web(on)).wasClearHistoryCalled());
+		// with the Google+ dialog still open there is no WebView yet; pausing must not fail
+		app.getSharedPreferences("gRadio", Context.MODE_PRIVATE).edit().putString("gRadio", "conf_always").commit();
+		ActivityController<RssShosai> asking = open("https://plus.google.com/104523871630295847361/posts/abc", null);
+		asking.pause();
+		assertNull(web(asking));
 	}
 }

@@ -13,12 +13,15 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -80,5 +83,35 @@ public class TopTest {
 		Looping.until(() -> answer[0] != null);
 		assertTrue(md.findAll().isEmpty());
 		assertEquals(1, DatabaseUtils.queryNumEntries(images, "member_image"));
+	}
+
+	// job 1: a new day's reply that is not the member document leaves the stored members as they are
+	@Test
+	public void badReplyKeepsMembers() throws Exception {
+		Top first = launch();
+		MemberDataDao md = Utility.initMDDB(first);
+		Looping.until(() -> !md.findAll().isEmpty());
+		first.getSharedPreferences("syncDay", 0).edit().clear().commit();
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", x -> {
+			x.sendResponseHeaders(200, 6);
+			x.getResponseBody().write("<html>".getBytes());
+			x.close();
+		});
+		bad.start();
+		String stub = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		try {
+			Top second = launch();
+			String[] answer = new String[1];
+			Volley.newRequestQueue(second).add(new StringRequest(Request.Method.POST,
+					second.getString(R.string.get_all_data_file_url), r -> answer[0] = r, e -> {}));
+			Looping.until(() -> answer[0] != null);
+			assertEquals("<html>", answer[0]);
+		} finally {
+			System.setProperty("http.proxyPort", stub);
+			bad.stop(0);
+		}
+		assertEquals(7, md.findAll().size());
 	}
 }

@@ -160,6 +160,19 @@ public class SetteiScreensTest {
 		touch(sns.getChildAt(2), MotionEvent.ACTION_DOWN);
 		assertArrayEquals(new boolean[] {true, false, true}, favs("aoki_ayane", "aoki_ayane", blog));
 		assertEquals(R.drawable.star_off, star(members, i));
+
+		// a member with Twitter but no blog title: a second press clears her favourites again
+		MemberSnsDto twitter = new MemberSnsDto();
+		twitter.setKanji_name("小西ひかり");
+		twitter.setKind("Twitter");
+		twitter.setSns_id("hikari_k");
+		Utility.initMSDB(app).insert(twitter);
+		View hikari = tap(fromSettei(2, FavoriteTeamList.class), 2, FavMemberList.class)
+				.findViewById(R.id.tablelayout).findViewWithTag("konishi_hikari").findViewById(R.id.star);
+		touch(hikari, MotionEvent.ACTION_DOWN);
+		assertArrayEquals(new boolean[] {true, true, false}, favs("konishi_hikari", "konishi_hikari", ""));
+		touch(hikari, MotionEvent.ACTION_DOWN);
+		assertArrayEquals(new boolean[] {false, false, false}, favs("konishi_hikari", "konishi_hikari", ""));
 	}
 
 	// job 16: a member's two blog titles are stored a record each; both screens set and clear
