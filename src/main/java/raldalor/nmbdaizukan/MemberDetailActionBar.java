@@ -137,8 +137,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 			if(blogFlg){
 				blogButton.setOnTouchListener(this);
 			} else {
-				ImageView blogiv = (ImageView)findViewById(R.id.blog_icon);
-				blogiv.setVisibility(View.GONE);
+				blogButton.setVisibility(View.GONE);
 			}
 		} else {
 			blogButton.setImageResource(R.drawable.blog_icon_on);
@@ -148,8 +147,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 			if(googleFlg){
 				googleButton.setOnTouchListener(this);
 			} else {
-				ImageView googleiv = (ImageView)findViewById(R.id.google_icon);
-				googleiv.setVisibility(View.GONE);
+				googleButton.setVisibility(View.GONE);
 			}
 		} else {
 			googleButton.setImageResource(R.drawable.google_icon_on);
@@ -159,8 +157,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 			if(twitterFlg){
 				twitterButton.setOnTouchListener(this);
 			} else{
-				ImageView twitteriv = (ImageView)findViewById(R.id.twitter_icon);
-				twitteriv.setVisibility(View.GONE);
+				twitterButton.setVisibility(View.GONE);
 			}
 		} else {
 			twitterButton.setImageResource(R.drawable.twitter_icon_on);
@@ -170,8 +167,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 			if(nanagogoFlg){
 				nanagogoButton.setOnTouchListener(this);
 			} else{
-				ImageView nanagogoiv = (ImageView)findViewById(R.id.nanagogo_icon);
-				nanagogoiv.setVisibility(View.GONE);
+				nanagogoButton.setVisibility(View.GONE);
 			}
 		} else {
 			nanagogoButton.setImageResource(R.drawable.nanagogo_icon_on);
@@ -181,8 +177,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 			if(instagramFlg){
 				instagramButton.setOnTouchListener(this);
 			} else {
-				ImageView instagramiv = (ImageView)findViewById(R.id.instagram_icon);
-				instagramiv.setVisibility(View.GONE);
+				instagramButton.setVisibility(View.GONE);
 			}
 		} else {
 			instagramButton.setImageResource(R.drawable.instagram_icon_on);
@@ -457,8 +452,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 
 		//755(外部アプリでURLを開いた場合)はBackさせない
 		if(!Utility.isNull(myWebView)
-				&& !BACK_755.equals(myWebView.getTag())
-				&& !Utility.isNull(myWebView)){
+				&& !BACK_755.equals(myWebView.getTag())){
 			//WebView（メイン画面のみ）
 			if((keyCode == KeyEvent.KEYCODE_BACK)){
 				if(myWebView.canGoBack()){

@@ -193,10 +193,7 @@ public class RssGoogleList extends Fragment {
 			listInvisibleMsgVisible();
 			return;
 		}
-		final View setView = myView;
-
 		ListView listView = (ListView) myView.findViewById(R.id.listView1);
-		ListView listView1 = (ListView) setView.findViewById(R.id.listView1);
 		//ListViewのデータを並び替え
 		Collections.sort(rssArray, new Comparator<RssData>() {
 			@Override
@@ -205,8 +202,8 @@ public class RssGoogleList extends Fragment {
 				return rhs.getDate().compareTo(lhs.getDate());
 			}
 		});
-		listView1.setAdapter(new rssGoogleAdapter(context , R.layout.rss_google_list , rssArray));
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(new rssGoogleAdapter(context , R.layout.rss_google_list , rssArray));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view1, int position, long id) {
 				Intent intent = new Intent();

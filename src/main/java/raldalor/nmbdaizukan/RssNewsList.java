@@ -77,7 +77,6 @@ public class RssNewsList extends Fragment {
 								// colon throws and leaves both unset.
 								int indexColon = title.indexOf(":");
 								item.siteTitle = title.substring( 0 , indexColon);
-								item.title = title.substring( indexColon + 1);
 								item.title = title.substring( indexColon + 1).replaceAll("【NMB48】","");
 								// Titles over 40 characters are cut to 40 plus "...", so a
 								// 45-character title shows as 43 characters.

@@ -76,7 +76,6 @@ public class RssShosai extends AppCompatActivity {
 				}
 			}
 		};
-		String url = this.getIntent().getExtras().getString("url");
 		String kubun = this.getIntent().getExtras().getString("kubun");
 
 		setContentView(R.layout.webview_googleplus); // レイアウト XML を指定する。

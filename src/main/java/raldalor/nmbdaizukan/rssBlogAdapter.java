@@ -229,7 +229,6 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
 			// 初期化
 			mddao = Utility.initMDDB(context);
 			for(MemberAllDataDto dto : mddao.getBlogTitleForAll()) {
-				String[] blogTitleList = dto.getBlog_title().split(",");
 				// メンバー情報をキャッシュ
 				Map<String, Object> blogMap = new HashMap<String,Object>();
 				blogMap.put("kanjiName", dto.getKanji_name());
@@ -418,7 +417,6 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
 	    public void clearCache() {
 	        // Although this is an instance method, it replaces the static map used by every
 	        // adapter.
-	        cache = null;
 	        cache = new HashMap<String, Bitmap>();
 	    }
 	}

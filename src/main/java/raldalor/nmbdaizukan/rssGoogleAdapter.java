@@ -303,7 +303,6 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 
 	    /** キャッシュを削除 */
 	    public void clearCache() {
-	        cache = null;
 	        cache = new HashMap<String, Bitmap>();
 	    }
 	}

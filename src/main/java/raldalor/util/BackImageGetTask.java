@@ -51,9 +51,8 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
 		// All tasks sharing this context object run this block one at a time. As a result, the
 		// cache lookup and the download that fills it never interleave between those tasks.
 		synchronized(context) {
-			Bitmap bmp = null;
 			// 既にキャッシュとして存在しないか確認する
-			bmp = ImageCache.getImage(params[0]);
+			Bitmap bmp = ImageCache.getImage(params[0]);
 			if (bmp == null) {
 				try {
 					URL url = new URL(params[0]);
@@ -81,8 +80,7 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
 		setBackground(image, result);
 
 		// タイトルがある場合は画像をDBに保存する
-		if(Utility.isNull(title)){
-		} else {
+		if(!Utility.isNull(title)){
 			ImageDBHelper helper = new ImageDBHelper(context, null, 1);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			ImageGetDao dao = new ImageGetDao(db);
@@ -133,7 +131,6 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
 
 		// キャッシュのクリア
 		public void clearCache() {
-			cache = null;
 			cache = new HashMap<String, SoftReference<Bitmap>>();
 		}
 	}

@@ -168,8 +168,7 @@ public class FavMemberList extends AppCompatActivity {
 		String name = allDto.getKanji_name();
 		String twitterId = allDto.getTwitter_id();
 
-		String blogUrl = allDto.getBlog_title();
-		final String blogKey = blogUrl;
+		final String blogKey = allDto.getBlog_title();
 
 		TableLayout table = (TableLayout)findViewById(R.id.tablelayout);
 		LayoutInflater inflater = getLayoutInflater();
@@ -227,8 +226,6 @@ public class FavMemberList extends AppCompatActivity {
 			star.setImageDrawable(context.getResources().getDrawable(R.drawable.star_off));
 		}
 
-		final String tmpBlog = blogUrl;
-
 		// The state is re-read from the databases on each press, so the toggle follows stored
 		// data, not the drawable shown. The Google+ and Twitter stores are checked whichever SNSs
 		// the member has, the blog store only when she has a blog title. Returning true consumes
@@ -246,7 +243,7 @@ public class FavMemberList extends AppCompatActivity {
 
 						if (chkGoogleOshimen(googleKey)
 								&& chkTwitterOshimen(googleKey)
-								&& (Utility.isNull(tmpBlog) || chkBlogOshimen(tmpBlog))) {
+								&& (Utility.isNull(blogKey) || chkBlogOshimen(blogKey))) {
 
 							Toast toast = Toast.makeText(
 									context,
@@ -305,23 +302,21 @@ public class FavMemberList extends AppCompatActivity {
 	}
 	/**
 	 * ブログの推しメン設定チェック
-	 * @param blogUrl カンマ区切りのブログタイトル
+	 * @param blogTitle カンマ区切りのブログタイトル
 	 */
-	private boolean chkBlogOshimen(String blogUrl) {
+	private boolean chkBlogOshimen(String blogTitle) {
 
 		// Matches if any comma-separated part has a record. For example, "a,b" counts as a
 		// favourite when only "b" is stored.
-		String[] urlStr = blogUrl.split(",");
+		String[] titles = blogTitle.split(",");
 
-		boolean result = false;
-
-		for (String tmpBlogStr : urlStr) {
-			BlogOshimenDaoDto dto = blogOshimenGetDao.findByName(tmpBlogStr);
+		for (String title : titles) {
+			BlogOshimenDaoDto dto = blogOshimenGetDao.findByName(title);
 			if (!Utility.isNull(dto))
 				return true;
 		}
 
-		return result;
+		return false;
 	}
 
 	/**

@@ -239,10 +239,10 @@ public class FavMemberSettei extends AppCompatActivity {
 			case 1: result = !Utility.isNull(googleOshimenGetDao.findByName(name));break;
 			case 2:
 
-				String[] urlStr = name.split(",");
+				String[] titles = name.split(",");
 
-				for (String tmpBlogStr : urlStr) {
-					BlogOshimenDaoDto dto = blogOshimenGetDao.findByName(tmpBlogStr);
+				for (String title : titles) {
+					BlogOshimenDaoDto dto = blogOshimenGetDao.findByName(title);
 					if (!Utility.isNull(dto))
 						return true;
 				}
@@ -261,14 +261,11 @@ public class FavMemberSettei extends AppCompatActivity {
 	 */
 	private void createProfileView(){
 
-		ImageGetDao dao;
 		ImageView profileView = (ImageView)findViewById(R.id.img);
-		SQLiteDatabase dbImg = null;
-		ImageDBHelper helper = null;
 
-		helper = new ImageDBHelper(getApplicationContext(), null, 1);
-		dbImg = helper.getReadableDatabase();
-		dao = new ImageGetDao(dbImg);
+		ImageDBHelper helper = new ImageDBHelper(getApplicationContext(), null, 1);
+		SQLiteDatabase dbImg = helper.getReadableDatabase();
+		ImageGetDao dao = new ImageGetDao(dbImg);
 
 		Bitmap bitmap;
 

@@ -65,13 +65,13 @@ public class FavoriteTeamList extends AppCompatActivity {
 					// オッシメン解除の場合
 					intent.setClassName(
 					getString(R.string.package_name),
-					getString(R.string.package_name_util) + "." + "FavoriteJanruList");
+					getString(R.string.package_name_util) + ".FavoriteJanruList");
 
 				} else {
 					// 選択されたチームのメンバーを表示
 					intent.setClassName(
 							getString(R.string.package_name),
-							getString(R.string.package_name_util) + "." + "FavMemberList");
+							getString(R.string.package_name_util) + ".FavMemberList");
 
 					// The label is sent as the team name that FavMemberList filters by.
 					intent.putExtra("team", text.getText());

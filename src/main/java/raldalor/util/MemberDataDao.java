@@ -67,10 +67,9 @@ public class MemberDataDao {
 
 	public MemberAllDataDto getAllDataFromEijiName(String eiji_name){
 		MemberAllDataDto dto = new MemberAllDataDto();
-		String column = null;
 		// Each SNS id comes from its own scalar subquery per kind. The outer join only multiplies
 		// rows, and DISTINCT over the member columns collapses them back to one per member.
-		column = " DISTINCT d." + COLUMN_KANJI_NAME + ", d." + COLUMN_HIRAGANA_NAME + ", d." + COLUMN_EIJI_NAME + ", d." + COLUMN_TEAM
+		String column = " DISTINCT d." + COLUMN_KANJI_NAME + ", d." + COLUMN_HIRAGANA_NAME + ", d." + COLUMN_EIJI_NAME + ", d." + COLUMN_TEAM
 				+ ", d." + COLUMN_BLOG_TITLE
 				+ ", "
 				+ " (select distinct sns_id from member_sns s2 where s2.kanji_name = d.kanji_name and s2.kind = 'ブログ') as blog_id,"
@@ -82,7 +81,7 @@ public class MemberDataDao {
 		String where = " d."+ COLUMN_EIJI_NAME + " = ? ";
 		String sql = this.makeSimpleSql(column,join,where);
 		// Column indexes 0 to 9 below follow the order of the select list above.
-		Cursor cursor = db.rawQuery(sql.toString(),new String[]{String.valueOf(eiji_name)});
+		Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(eiji_name)});
 		
 		// Every row overwrites the same dto, so the last row wins. With no match the dto comes
 		// back with all fields unset.
@@ -132,7 +131,7 @@ public class MemberDataDao {
 				 + " (select distinct sns_id from member_sns s2 where s2.kanji_name = d.kanji_name and s2.kind = '755') as nanagogo_id";
 		String join = " " + TABLE_NAME + " d LEFT OUTER JOIN member_sns s ON d." + COLUMN_KANJI_NAME + " = s." + COLUMN_KANJI_NAME + " ";
 		String sql = this.makeSqlWithOrder(column,join,where,order);
-		Cursor cursor = db.rawQuery(sql.toString(),new String[]{arg});
+		Cursor cursor = db.rawQuery(sql,new String[]{arg});
 		List<MemberAllDataDto> list = new ArrayList<>();
 
 		if(cursor.moveToFirst()){
@@ -178,7 +177,7 @@ public class MemberDataDao {
 	//SNS一覧取得
 	public List<MemberAllDataDto> getSnsData(String kind,String teamName) {
 		String where = " s.kind = ? ";
-		String column2 = " DISTINCT d." + COLUMN_KANJI_NAME + ", d." + COLUMN_EIJI_NAME + ", s.sns_id ";
+		String column = " DISTINCT d." + COLUMN_KANJI_NAME + ", d." + COLUMN_EIJI_NAME + ", s.sns_id ";
 		String join = " " + TABLE_NAME + " d LEFT OUTER JOIN member_sns s ON d." + COLUMN_KANJI_NAME + " = s." + COLUMN_KANJI_NAME + " ";
 
 		// Only the graduate label adds a team filter, written as a fixed '卒業生%' prefix. Any other
@@ -189,10 +188,10 @@ public class MemberDataDao {
 			}
 		}
 
-		String sql = makeSimpleSql(column2,join,where);
+		String sql = makeSimpleSql(column,join,where);
 		// kind must not be null because of the equals calls below. Filtering on s.kind drops
 		// members who have no id of that kind.
-		Cursor cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(kind)});
+		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(kind)});
 
 
 
@@ -295,7 +294,7 @@ public class MemberDataDao {
 		String join = " " + TABLE_NAME + " ";
 		String where = " " + COLUMN_TEAM + " like '卒業生%' ";
 		String sql = this.makeSimpleSql(column,join,where);
-		Cursor cursor = db.rawQuery(sql.toString(),null);
+		Cursor cursor = db.rawQuery(sql,null);
 		String year = "";
 		if(cursor.moveToFirst()){
 			do{
@@ -335,7 +334,7 @@ public class MemberDataDao {
 		String sql = this.makeSimpleSql(column,join,where);
 		// COUNT always returns exactly one row, so count is the number of 研究生 members, or 0 if
 		// there are none.
-		Cursor cursor = db.rawQuery(sql.toString(),null);
+		Cursor cursor = db.rawQuery(sql,null);
 		int count = 0;
 		if(cursor.moveToFirst()){
 			do{
@@ -353,7 +352,7 @@ public class MemberDataDao {
 		// inner join. Returns "" when nothing matches, and the last row when several do.
 		String where = " d." + COLUMN_EIJI_NAME + " = ? AND s.kind = ? ";
 		String sql = this.makeSimpleSql(column,join,where);
-		Cursor cursor = db.rawQuery(sql.toString(),new String[]{String.valueOf(eijiName), String.valueOf(kind)});
+		Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(eijiName), String.valueOf(kind)});
 		String siteId = "";
 		if(cursor.moveToFirst()){
 			do{
@@ -370,7 +369,7 @@ public class MemberDataDao {
 		// Same lookup as getSnsIdByEName, but matched on the kanji name.
 		String where = " d." + COLUMN_KANJI_NAME + " = ? AND s.kind = ? ";
 		String sql = this.makeSimpleSql(column,join,where);
-		Cursor cursor = db.rawQuery(sql.toString(),new String[]{String.valueOf(kanji), String.valueOf(kind)});
+		Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(kanji), String.valueOf(kind)});
 		String siteId = "";
 		if(cursor.moveToFirst()){
 			do{
@@ -385,7 +384,7 @@ public class MemberDataDao {
 		String column = " " + COLUMN_KANJI_NAME + ", " + COLUMN_EIJI_NAME + ", " + COLUMN_BLOG_TITLE + " ";
 		String join = " " + TABLE_NAME + " d ";
 		String sql = this.makeSimpleSql(column,join);
-		Cursor cursor = db.rawQuery(sql.toString(),null);
+		Cursor cursor = db.rawQuery(sql,null);
 		List<MemberAllDataDto> list = new ArrayList<>();
 		if(cursor.moveToFirst()){
 			do{
@@ -408,7 +407,7 @@ public class MemberDataDao {
 		String join = " " + TABLE_NAME + " ";
 		String where = " " + COLUMN_EIJI_NAME + " = ? ";
 		String sql = this.makeSimpleSql(column,join,where);
-		Cursor cursor = db.rawQuery(sql.toString(),new String[]{String.valueOf(eijiName)});
+		Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(eijiName)});
 		String kanjiName = "";
 		if(cursor.moveToFirst()){
 			do{
