@@ -44,7 +44,7 @@ public class Listmain extends AppCompatActivity {
 	private static final int MODE_MEMBER = 1;
 	private static final int MODE_NEXT = 2;
 
-	private CreateMenu objCreateMenu = new CreateMenu(this);
+	private CreateMenu createMenu = new CreateMenu(this);
 	private ListView listView;
 	private boolean kenkyuseiFlg;
 	private int mode;
@@ -200,12 +200,12 @@ public class Listmain extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		objCreateMenu.addMenu(menu);
+		createMenu.addMenu(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return objCreateMenu.jikkoMenu(item);
+		return createMenu.jikkoMenu(item);
 	}
 }

@@ -64,8 +64,8 @@ public class RssBlogList extends Fragment{
 		context = container.getContext();
 		rootClassName = this.getArguments().getString("class");
 
-		TextView noFacevorite = (TextView)view.findViewById(R.id.noFavorite);
-		noFacevorite.setVisibility(View.GONE);
+		TextView noFavorite = (TextView)view.findViewById(R.id.noFavorite);
+		noFavorite.setVisibility(View.GONE);
 		//推しメン登録のみを行うか否か（行う場合、メンバーが一人も登録されていない場合は行わない）
 		if(rootClassName.equals(OSHIMEN_CLASS_NAME)){
 			initialOshimenBlogList(view);
@@ -113,10 +113,10 @@ public class RssBlogList extends Fragment{
 								if(rootClassName.equals(OSHIMEN_CLASS_NAME)){
 									Iterator<String> iterator = oshimenMap.iterator();
 									while(iterator.hasNext()){
-										String index = iterator.next();
+										String name = iterator.next();
 										// Substring match. The break adds an article once even
 										// when several registered names appear in its title.
-										if(article.title.indexOf(index)!=-1){
+										if(article.title.indexOf(name)!=-1){
 											rssArray.add(article);
 											break;
 										}
@@ -197,8 +197,8 @@ public class RssBlogList extends Fragment{
 			// 推しメンが誰も登録されていない場合は通知
 			Utility.alartHyoji(context);
 		} else {
-			TextView noFacevorite = (TextView)view.findViewById(R.id.noFavorite);
-			noFacevorite.setVisibility(View.GONE);
+			TextView noFavorite = (TextView)view.findViewById(R.id.noFavorite);
+			noFavorite.setVisibility(View.GONE);
 		}
 
 		// Always null; only the view changes and oshimenMap matter to the caller.
@@ -211,9 +211,9 @@ public class RssBlogList extends Fragment{
 			ListView lv = (ListView)view.findViewById(R.id.listView1);
 			lv.setVisibility(View.GONE);
 
-			TextView noFacevorite = (TextView)view.findViewById(R.id.noFavorite);
-			noFacevorite.setVisibility(View.VISIBLE);
-			noFacevorite.setText(R.string.no_oshimen);
+			TextView noFavorite = (TextView)view.findViewById(R.id.noFavorite);
+			noFavorite.setVisibility(View.VISIBLE);
+			noFavorite.setText(R.string.no_oshimen);
 	}
 
 

@@ -40,8 +40,8 @@ public class RssFavoriteNewsList extends Fragment{
 		final View view = inflater.inflate(R.layout.rss_main_list, container, false);
 		context = container.getContext();
 
-		TextView noFacevorite = (TextView)view.findViewById(R.id.noFavorite);
-		noFacevorite.setVisibility(View.GONE);
+		TextView noFavorite = (TextView)view.findViewById(R.id.noFavorite);
+		noFavorite.setVisibility(View.GONE);
 
 		rssArray = new ArrayList<>();
 
@@ -78,8 +78,8 @@ public class RssFavoriteNewsList extends Fragment{
 			ListView lv = (ListView)view.findViewById(R.id.listView1);
 			lv.setVisibility(View.GONE);
 
-			noFacevorite.setVisibility(View.VISIBLE);
-			noFacevorite.setText(R.string.no_favorite);
+			noFavorite.setVisibility(View.VISIBLE);
+			noFavorite.setText(R.string.no_favorite);
 		}
 
 		return view;

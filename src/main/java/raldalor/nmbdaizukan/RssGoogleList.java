@@ -172,8 +172,8 @@ public class RssGoogleList extends Fragment {
 			}
 			// Each favourite's name is looked up under the "Google+" key, and the set drops
 			// duplicate ids.
-			String scoId = mddao.getSnsIdByEName(googleOshimenDaoDto.name , "Google+");
-			oshimenMap.add(scoId);
+			String snsId = mddao.getSnsIdByEName(googleOshimenDaoDto.name , "Google+");
+			oshimenMap.add(snsId);
 		}
 
 		if(oshimenMap.isEmpty()){

@@ -17,7 +17,7 @@ import raldalor.util.CreateMenu;
  * matching none of the four string resources yields no tabs.
  */
 public class RssMainActivity extends AppCompatActivity {
-	private CreateMenu objCreateMenu = new CreateMenu( this );
+	private CreateMenu createMenu = new CreateMenu( this );
 	private String intentData;
 
 	@Override
@@ -54,14 +54,14 @@ public class RssMainActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		objCreateMenu.addMenu(menu);
+		createMenu.addMenu(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Every menu selection is handled by CreateMenu, and its result is returned unchanged.
-		return objCreateMenu.jikkoMenu(item);
+		return createMenu.jikkoMenu(item);
 	}
 
 
