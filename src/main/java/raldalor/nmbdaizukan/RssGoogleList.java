@@ -172,7 +172,7 @@ public class RssGoogleList extends Fragment {
 			}
 			// Each favourite's name is looked up under the "Google+" key, and the set drops
 			// duplicate ids.
-			String snsId = mddao.getSnsIdByEName(googleOshimenDaoDto.name , "Google+");
+			String snsId = mddao.getSnsIdByEName(googleOshimenDaoDto.name , Const.SNS_KIND_GOOGLE);
 			oshimenMap.add(snsId);
 		}
 

@@ -93,7 +93,7 @@ public class rssGoogleAdapter extends ArrayAdapter<RssData> {
 				msDao = Utility.initMSDB(context);
 			}
 			// メンバー英字名取得
-			final String dbKey = msDao.getMemDataBySnsIdWithKind(googleId, "Google+").getEiji_name();
+			final String dbKey = msDao.getMemDataBySnsIdWithKind(googleId, Const.SNS_KIND_GOOGLE).getEiji_name();
 			// 見たいtextViewの取得
 			final String nameTitle = google.nameTitle;
 			((TextView)view.findViewById(R.id.name_title)).setText(nameTitle);

@@ -100,7 +100,7 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
 		Drawable d = new BitmapDrawable(resources, b);
 
 		// View.setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			vw.setBackgroundDrawable(d);
 		} else {
 			vw.setBackground(d);
