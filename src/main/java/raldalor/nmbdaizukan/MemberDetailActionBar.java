@@ -284,7 +284,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 				}
 			}
 			@Override
-			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon){//画面描画開始
+			public void onPageStarted(WebView view, String url, Bitmap favicon){//画面描画開始
 				// Later link clicks are judged against the page that started loading, not the
 				// clicked link.
 				startUrl = url;
@@ -307,11 +307,11 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 					// URL is opened, for example an image link on the photo page.
 					if(!"".equals(startUrl) && !startUrl.startsWith(Const.MEMBER_WEB_URL.PHOTO_IMAGE_URL_HEAD.getStr())){
 						//開始URLを外部で開いた場合はtag==755としてBackさせない
-						i = new Intent(android.content.Intent.ACTION_VIEW,
+						i = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(startUrl));
 						view.setTag(BACK_755);
 					} else {
-						i = new Intent(android.content.Intent.ACTION_VIEW,
+						i = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 					}
 
@@ -325,7 +325,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 
 		WebChromeClient wChrome = new WebChromeClient(){
 			@Override
-			public void onProgressChanged(final android.webkit.WebView view, final int newProgress){
+			public void onProgressChanged(final WebView view, final int newProgress){
 
 				//読込中の進捗を随時ProgressDialogと同期する
 				if(!Utility.isNull(mProgressDialog) && !Utility.isNull(pdTask)){
@@ -454,7 +454,7 @@ public class MemberDetailActionBar extends AppCompatActivity implements View.OnT
 		if(!Utility.isNull(myWebView)
 				&& !BACK_755.equals(myWebView.getTag())){
 			//WebView（メイン画面のみ）
-			if((keyCode == KeyEvent.KEYCODE_BACK)){
+			if(keyCode == KeyEvent.KEYCODE_BACK){
 				if(myWebView.canGoBack()){
 					myWebView.goBack();
 					return true;
